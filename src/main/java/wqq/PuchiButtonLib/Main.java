@@ -183,6 +183,9 @@ public abstract class Main
 	 * SoundPlayerの生成
 	 */
 	void createSoundPlayer() {
+		// The player this one replaces is released first.
+		releaseSoundPlayer();
+
 		//現在の設定を取得
 		String currentSound = Settings.getSound(this);
 
@@ -281,8 +284,7 @@ public abstract class Main
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Rebuilds the player on return from settings so a newly chosen sound takes effect. This
-		// runs after the onResume of the same return, so the first player is replaced without
-		// release.
+		// runs before the onResume of the same return, which builds it again and releases this one.
 		createSoundPlayer();
 	}
 
