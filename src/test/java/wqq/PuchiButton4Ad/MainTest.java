@@ -73,7 +73,7 @@ public class MainTest
 		int[] ys = {row.getTop() + bubble.getTop() - half, row.getTop() + bubble.getBottom() - half};
 
 		touch(bubble, MotionEvent.ACTION_DOWN);
-		for (int wait = 0; wait < 100 && steps.get(0).size() < 4 || star(0).isShown(); ++wait) {
+		for (int wait = 0; wait < 100 && (steps.get(0).size() < 4 || star(0).isShown()); ++wait) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
