@@ -68,7 +68,7 @@ public abstract class Board {
 	}
 
 	/** What the playing players play. */
-	static List<DataSource> playing(List<ShadowMediaPlayer> players) {
+	List<DataSource> playing() {
 		List<DataSource> list = new ArrayList<>();
 		for (ShadowMediaPlayer p : players) {
 			if (p.getState() == ShadowMediaPlayer.State.STARTED) {

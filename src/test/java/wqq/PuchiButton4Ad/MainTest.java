@@ -50,10 +50,10 @@ public class MainTest
 		ImageView bubble = bubbles().get(0);
 		assertTrue(touch(bubble, MotionEvent.ACTION_DOWN));
 		assertEquals(50, vibrated());
-		assertEquals(List.of(PUCHI), playing(players));
+		assertEquals(List.of(PUCHI), playing());
 		assertEquals(View.INVISIBLE, bubble.getVisibility());
 		assertFalse(touch(bubble, MotionEvent.ACTION_DOWN));
-		assertEquals(1, playing(players).size());
+		assertEquals(1, playing().size());
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class SettingsTest
 		touch(bubbles().get(0), MotionEvent.ACTION_DOWN);
 		Context addOn = main.createPackageContext(ADDON, 0);
 		int id = addOn.getResources().getIdentifier("sound_pop_low", "raw", ADDON);
-		assertEquals(List.of(DataSource.toDataSource("android.resource://" + ADDON + "/" + id)), playing(players));
+		assertEquals(List.of(DataSource.toDataSource("android.resource://" + ADDON + "/" + id)), playing());
 	}
 
 	@Test
@@ -95,6 +95,6 @@ public class SettingsTest
 		start();
 		assertEquals("sound_puchi", PreferenceManager.getDefaultSharedPreferences(app).getString("sound", null));
 		touch(bubbles().get(0), MotionEvent.ACTION_DOWN);
-		assertEquals(List.of(PUCHI), playing(players));
+		assertEquals(List.of(PUCHI), playing());
 	}
 }
