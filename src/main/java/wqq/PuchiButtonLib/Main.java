@@ -154,9 +154,9 @@ public abstract class Main
 			}
 
 			//現在の設定を見つける
-			Resources rexources = contextEx.getResources();
+			Resources resources = contextEx.getResources();
 			// Zero means the name is absent in that package.
-			int idResource = rexources.getIdentifier(strResource, strType, packageName);
+			int idResource = resources.getIdentifier(strResource, strType, packageName);
 			if (idResource != 0) {
 				i = new ResourceInfo();
 				i.m_context = contextEx;

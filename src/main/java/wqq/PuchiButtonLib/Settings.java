@@ -55,17 +55,17 @@ public class Settings
 				continue;
 			}
 
-			Resources rexources = contextEx.getResources();
+			Resources resources = contextEx.getResources();
 			// Both the sound_kind_ex and sound_kind_value_ex arrays must exist, or the package is
 			// skipped.
-			int idEntries = rexources.getIdentifier("sound_kind_ex", "array", packageName);
-			int idValues = rexources.getIdentifier("sound_kind_value_ex", "array", packageName);
+			int idEntries = resources.getIdentifier("sound_kind_ex", "array", packageName);
+			int idValues = resources.getIdentifier("sound_kind_value_ex", "array", packageName);
 			if (idEntries == 0 || idValues == 0) {
 				continue;
 			}
 
-			String entries_add[] = rexources.getStringArray(idEntries);
-			String values_add[] = rexources.getStringArray(idValues);
+			String entries_add[] = resources.getStringArray(idEntries);
+			String values_add[] = resources.getStringArray(idValues);
 			// Mismatched lengths would pair names with the wrong values, so that package is
 			// skipped entirely.
 			if (entries_add.length != values_add.length) {
