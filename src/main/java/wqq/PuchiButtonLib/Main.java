@@ -344,8 +344,7 @@ public abstract class Main
 			// Publishes steps 0 to 3, 100 ms apart, about 400 ms in total. Step 0 places the stars
 			// on the button corners.
 			for (int count = 0; count <= 3; ++count) {
-				Integer[] args = {count};
-				publishProgress(args);
+				publishProgress(count);
 
 				//アニメーションの移動速度
 				try {
