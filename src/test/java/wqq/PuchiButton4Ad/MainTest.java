@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The board's jobs, run through the launcher activity as the app joins them.
+ * The board's behaviour, run through the launcher activity as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest
